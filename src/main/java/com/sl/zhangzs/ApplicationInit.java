@@ -34,7 +34,7 @@ public class ApplicationInit extends Application {
 		isNewVersion = !PreferenceUtils.isInitialized(clientVer);
 
 		serverVer = Integer.toString(1);
-		StatService.setAppChannel(this, "chl", true);
+		StatService.setAppChannel(this, chl, true);
 	}
 
 	@Override

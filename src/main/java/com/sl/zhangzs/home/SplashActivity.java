@@ -12,6 +12,7 @@ import com.baidu.mobstat.StatService;
 import com.sl.zhangzs.ApplicationInit;
 import com.sl.zhangzs.BaseActivtiy;
 import com.sl.zhangzs.R;
+import com.sl.zhangzs.guide.VersionGuideActivity;
 import com.sl.zhangzs.utils.PreferenceUtils;
 
 public class SplashActivity extends BaseActivtiy {
@@ -93,7 +94,8 @@ public class SplashActivity extends BaseActivtiy {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                Intent intent = new Intent(SplashActivity.this, HomeActivity.class);
+                Intent intent = new Intent(SplashActivity.this, ApplicationInit.isNewVersion
+                        ? VersionGuideActivity.class : HomeActivity.class);
                 startActivity(intent);
                 SplashActivity.this.finish();
             }
