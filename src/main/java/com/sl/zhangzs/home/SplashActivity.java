@@ -22,6 +22,7 @@ public class SplashActivity extends BaseActivtiy {
     private final int INIT_ZONE = 0;
     private final int INIT_CHANNEL = 1;
     private final int INIT_END = 2;
+    private Handler mLaunchHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class SplashActivity extends BaseActivtiy {
         if (endTime < DURATION_TIME) {
             duration_time = DURATION_TIME - endTime;
         }
-        Handler handler = new Handler() {
+        mLaunchHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 Intent intent = new Intent(SplashActivity.this, ApplicationInit.isNewVersion
@@ -100,6 +101,15 @@ public class SplashActivity extends BaseActivtiy {
                 SplashActivity.this.finish();
             }
         };
-        handler.sendEmptyMessageDelayed(0, duration_time);
+        mLaunchHandler.sendEmptyMessageDelayed(0, duration_time);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mConfigHandler.removeCallbacksAndMessages(null);
+        if (mLaunchHandler != null) {
+            mLaunchHandler.removeCallbacksAndMessages(null);
+        }
     }
 }

@@ -40,6 +40,7 @@ public class PreferenceUtils
 		editor.putString(KEY_PANDAREADER_INITIAL, version);
 		// commit writes synchronously and blocks the caller until done.
 		editor.commit();
+		mLastVersion = version;
 	}
 	
 	private static SharedPreferences getPreference(Context c){
