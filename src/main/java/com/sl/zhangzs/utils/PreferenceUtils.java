@@ -44,11 +44,11 @@ public class PreferenceUtils
 	}
 	
 	private static SharedPreferences getPreference(Context c){
-		// Mode 0 is private; getEditor must open the same file name.
-		return c.getSharedPreferences("pandareader_init", 0);
+		// getEditor must open the same file name.
+		return c.getSharedPreferences("pandareader_init", Context.MODE_PRIVATE);
 	}
 	
 	private static SharedPreferences.Editor getEditor(Context c){
-		return c.getSharedPreferences("pandareader_init", 0).edit();
+		return c.getSharedPreferences("pandareader_init", Context.MODE_PRIVATE).edit();
 	}
 }
