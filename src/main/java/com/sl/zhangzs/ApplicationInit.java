@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.baidu.mobstat.StatService;
 import com.sl.zhangzs.utils.PreferenceUtils;
+import com.sl.zhangzs.utils.SystemConst;
 
 public class ApplicationInit extends Application {
 
@@ -33,7 +34,7 @@ public class ApplicationInit extends Application {
 
 		isNewVersion = !PreferenceUtils.isInitialized(clientVer);
 
-		serverVer = Integer.toString(1);
+		serverVer = Integer.toString(SystemConst.VER);
 		StatService.setAppChannel(this, chl, true);
 	}
 
