@@ -87,10 +87,10 @@ public class SplashActivity extends BaseActivtiy {
 
     @SuppressLint("HandlerLeak")
     private void loadComplete() {
-        long endTime = System.currentTimeMillis() - mStartTime;
+        long elapsedTime = System.currentTimeMillis() - mStartTime;
         long duration_time = 0;
-        if (endTime < DURATION_TIME) {
-            duration_time = DURATION_TIME - endTime;
+        if (elapsedTime < DURATION_TIME) {
+            duration_time = DURATION_TIME - elapsedTime;
         }
         mLaunchHandler = new Handler() {
             @Override
